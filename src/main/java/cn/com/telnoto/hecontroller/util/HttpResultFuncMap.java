@@ -1,0 +1,34 @@
+package cn.com.telnoto.hecontroller.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.functions.Func1;
+
+/**
+ * Map函数应用
+ */
+public abstract class HttpResultFuncMap<T> implements Func1<JSONObject, T> {
+    @Override
+    public T call(JSONObject response) {
+        try {
+            int code = response.getInt("code");
+            if (code == 0) {
+                return onSuccess(response);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            _error(e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            _error(e.getMessage());
+        }
+        return null;
+    }
+
+    public abstract T onSuccess(JSONObject obj) throws Exception;
+
+    public void _error(String msg) {
+        log.e(msg);
+    }
+}
