@@ -87,10 +87,12 @@ public class MainActivity extends AppCompatActivity {
         //在配置中获取遥控器ID 和中控 id
         try {
             cfg = RealmDao.getById(RemoteCfg.class, RemoteCfg.pk);
-            // Setup runs on an io thread, so onResume returns before the sender exists. Clicks
-            // made in that window find a null sender and send nothing.
+            // Setup runs later on the main thread (it writes views) and builds the sender on an io
+            // thread, so onResume returns before the sender exists. Clicks made in that window
+            // find a null sender and send nothing.
             Observable.just("")
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         initRemoteControlEnv();
                     });
@@ -258,8 +260,6 @@ public class MainActivity extends AppCompatActivity {
                     if (key.length() == 14) {
                         key = key.substring(3);
                     }
-                    // This writes a view. When this method is called from the io thread in
-                    // onResume, the write happens off the main thread.
                     phoneVal.setText(key);
                     cfg.setPhone(key);
                 }
@@ -277,9 +277,7 @@ public class MainActivity extends AppCompatActivity {
         //初始化配置完毕 可以配置Sender
         if (null != cfg) {
             phoneVal.setText(cfg.getPhone());
-            // target is assigned only in initSender, which runs after this line, so this shows the
-            // target from the previous run.
-            iotNbr.setText(target);
+            iotNbr.setText(cfg.getTargetPhone());
             // The sender is built through TransformUtils.all_io, so this method returns before
             // sender is set.
             Observable.just("")

@@ -15,8 +15,11 @@ import rx.Observable;
  */
 public interface ServerAPI {
 
+    // 服务器主机，系统属性 hecontroller.server 可改（遥控协议也用它）
+    String HOST = System.getProperty("hecontroller.server", "203.0.113.10");
+
     // 服务器地址
-    String BASE_URL = "http://203.0.113.10:9999/";
+    String BASE_URL = "http://" + HOST + ":9999/";
 
     String URL_PATH = "hephone/interface/invoke.action";
 

@@ -5,6 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import cn.com.telnoto.hecontroller.util.GlobalApp;
+import cn.com.telnoto.hecontroller.util.ServerAPI;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -19,7 +20,7 @@ public class ProtocolBonjour implements RemoteControl.Protocol {
 
     private String owner;
     private String target;
-    private String serverIp = "203.0.113.10";
+    private String serverIp = ServerAPI.HOST;
     private int serverPort = 6500;
 
     private final String separator = "\005";

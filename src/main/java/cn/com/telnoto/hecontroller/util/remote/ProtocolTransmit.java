@@ -1,5 +1,7 @@
 package cn.com.telnoto.hecontroller.util.remote;
 
+import cn.com.telnoto.hecontroller.util.ServerAPI;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -11,7 +13,7 @@ import java.net.InetAddress;
 public class ProtocolTransmit implements RemoteControl.Protocol {
 
     private String owner;
-    private final String serverIp = "203.0.113.10";
+    private final String serverIp = ServerAPI.HOST;
     private final int serverPort = 6500;
 
     private final String separator = "\005";
