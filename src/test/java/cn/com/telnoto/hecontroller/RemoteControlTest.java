@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
 import cn.com.telnoto.hecontroller.entity.RemoteCfg;
@@ -62,6 +64,36 @@ public class RemoteControlTest {
             assertTrue(registered("NSD_REMOTE_CONTROL13800138000"));
             controller.pause();
             AppDriver.until(() -> !registered("NSD_REMOTE_CONTROL13800138000"));
+
+            // Resuming shows the saved config again, writing the views on the main thread only,
+            // and builds the sender again.
+            List<Thread> writers = new ArrayList<>();
+            TextWatcher watcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    writers.add(Thread.currentThread());
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            };
+            activity.phoneVal.addTextChangedListener(watcher);
+            activity.iotNbr.addTextChangedListener(watcher);
+            controller.resume();
+            AppDriver.until(() -> registered("NSD_REMOTE_CONTROL13800138000"));
+            Thread.sleep(300);
+            activity.bt1.performClick();
+            assertEquals("13800138000" + S + "R_1001" + S + "call" + S + "1", box.next(5000));
+            assertTrue(writers.size() >= 2);
+            for (Thread writer : writers) {
+                assertEquals(Looper.getMainLooper().getThread(), writer);
+            }
+            assertEquals("1001", activity.iotNbr.getText().toString());
         }
     }
 
