@@ -11,6 +11,7 @@ import cn.com.telnoto.hecontroller.stubs.StubServer;
 import cn.com.telnoto.hecontroller.util.RealmDao;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +86,7 @@ public class PermissionTest {
         idle();
         activity.phoneVal.setText("13900000000");
         activity.getRemotePower.performClick();
-        assertEquals(1, server.answers.take().getInt("code"));
+        assertEquals(1, server.answers.poll(10, TimeUnit.SECONDS).getInt("code"));
         Thread.sleep(300);
         idle();
         RemoteCfg cfg = RealmDao.getById(RemoteCfg.class, RemoteCfg.pk);

@@ -88,6 +88,7 @@ public class RemoteControlTest {
             AppDriver.until(() -> registered("NSD_REMOTE_CONTROL13800138000"));
             Thread.sleep(300);
             activity.bt1.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("13800138000" + S + "R_1001" + S + "call" + S + "1", box.next(5000));
             assertTrue(writers.size() >= 2);
             for (Thread writer : writers) {
