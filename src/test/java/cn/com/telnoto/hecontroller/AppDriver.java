@@ -27,6 +27,11 @@ final class AppDriver {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    // Runs what is due on the main looper; also lets the click debouncer enable clicks again.
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // Runs the main looper until the condition holds; fails after ten seconds.
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -34,7 +39,7 @@ final class AppDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
     }

@@ -43,10 +43,6 @@ public class PermissionTest {
         server.close();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void permissionSavesTheBoxAndBuildsItsSender() throws Exception {
         try (StubBox box = new StubBox(0)) {
@@ -60,11 +56,11 @@ public class PermissionTest {
             assertEquals("设备号或手机号为空", ShadowToast.getTextOfLatestToast());
             assertNull(RealmDao.getById(RemoteCfg.class, RemoteCfg.pk));
             assertTrue(server.answers.isEmpty());
-            idle();
+            AppDriver.idle();
 
             activity.phoneVal.setText("13800138000");
             activity.getRemotePower.performClick();
-            idle();
+            AppDriver.idle();
             assertEquals("60秒后重新获取", activity.getRemotePower.getText().toString());
             assertFalse(activity.getRemotePower.isClickable());
             AppDriver.until(() -> "1001".equals(activity.iotNbr.getText().toString()));
@@ -83,12 +79,12 @@ public class PermissionTest {
     @Test
     public void unknownPhoneIsSavedWithoutABox() throws Exception {
         MainActivity activity = AppDriver.launch().get();
-        idle();
+        AppDriver.idle();
         activity.phoneVal.setText("13900000000");
         activity.getRemotePower.performClick();
         assertEquals(1, server.answers.poll(10, TimeUnit.SECONDS).getInt("code"));
         Thread.sleep(300);
-        idle();
+        AppDriver.idle();
         RemoteCfg cfg = RealmDao.getById(RemoteCfg.class, RemoteCfg.pk);
         assertEquals("13900000000", cfg.getPhone());
         assertNull(cfg.getTargetPhone());

@@ -56,7 +56,7 @@ public class RemoteControlTest {
                     {activity.refreshBox, "refresh", "1"}};
             for (Object[] button : buttons) {
                 ((View) button[0]).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                AppDriver.idle();
                 assertEquals("13800138000" + S + "R_1001" + S + button[1] + S + button[2], box.next(5000));
             }
 
@@ -88,7 +88,7 @@ public class RemoteControlTest {
             AppDriver.until(() -> registered("NSD_REMOTE_CONTROL13800138000"));
             Thread.sleep(300);
             activity.bt1.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppDriver.idle();
             assertEquals("13800138000" + S + "R_1001" + S + "call" + S + "1", box.next(5000));
             assertTrue(writers.size() >= 2);
             for (Thread writer : writers) {
