@@ -164,10 +164,10 @@ public class MainActivity extends AppCompatActivity {
                                     sender.send("phone", "3");
                                     break;
                                 case R.id.open_screen:
-                                    sender.send("screen", "close");
+                                    sender.send("screen", "open");
                                     break;
                                 case R.id.close_screen:
-                                    sender.send("screen", "open");
+                                    sender.send("screen", "close");
                                     break;
                                 case R.id.refresh_box_config:
                                     sender.send("refresh", "1");
@@ -289,11 +289,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires a non-null cfg. Each call replaces sender without closing the previous one.
+     * Requires a non-null cfg. Each call closes the previous sender before replacing it.
      */
-    private void initSender() {
+    private synchronized void initSender() {
         key = cfg.getPhone();
         target = cfg.getTargetPhone();
+        if (null != sender) {
+            sender.close();
+        }
         sender = new RemoteControl(key, new ProtocolBonjour(), new RemoteControl.State() {
             @Override
             public void stateChange(int state) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class DownLoadAppTest {
         assertEquals("cn.com.telnoto.hecontroller.provider", intent.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(DownLoadApp.SD_FOLDER, "欣视通.apk").toPath()));
+        // Kept in the app's own storage, which no other app can write.
+        assertTrue(DownLoadApp.SD_FOLDER.startsWith(activity.getFilesDir().getPath() + "/"));
 
         DownLoadApp.innerDownload("http://127.0.0.1:1/app.apk", activity, 1);
         AppDriver.until(() -> ShadowDialog.getLatestDialog() != null

@@ -3,11 +3,15 @@ package cn.com.telnoto.hecontroller;
 import cn.com.telnoto.hecontroller.entity.RemoteCfg;
 import cn.com.telnoto.hecontroller.util.RealmDao;
 
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,21 @@ public class RealmDaoTest {
         assertEquals(1, RealmDao.selectList(RemoteCfg.class).size());
         RealmDao.dropTable(RemoteCfg.class);
         assertEquals(0, RealmDao.selectList(RemoteCfg.class).size());
+    }
+
+    public static class Counter extends RealmObject {
+        @RealmDao.RunTime
+        @PrimaryKey
+        private int id;
+    }
+
+    @Test
+    public void findsAndRemovesByAPrimitiveKey() throws Exception {
+        Counter counter = new Counter();
+        counter.id = 7;
+        RealmDao.save(counter);
+        assertNotNull(RealmDao.getById(Counter.class, 7));
+        RealmDao.remove(Counter.class, 7);
+        assertNull(RealmDao.getById(Counter.class, 7));
     }
 }

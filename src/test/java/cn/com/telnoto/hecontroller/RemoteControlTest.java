@@ -18,6 +18,8 @@ import cn.com.telnoto.hecontroller.util.remote.RemoteControl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +54,7 @@ public class RemoteControlTest {
 
             Object[][] buttons = {{activity.bt1, "call", "1"}, {activity.bt2, "call", "2"}, {activity.bt3, "call", "3"},
                     {activity.accept, "phone", "1"}, {activity.decline, "phone", "3"},
-                    {activity.oScreen, "screen", "close"}, {activity.cScreen, "screen", "open"},
+                    {activity.oScreen, "screen", "open"}, {activity.cScreen, "screen", "close"},
                     {activity.refreshBox, "refresh", "1"}};
             for (Object[] button : buttons) {
                 ((View) button[0]).performClick();
@@ -95,6 +97,10 @@ public class RemoteControlTest {
                 assertEquals(Looper.getMainLooper().getThread(), writer);
             }
             assertEquals("1001", activity.iotNbr.getText().toString());
+
+            // Each resume replaced the sender; pausing again leaves none of them on the network.
+            controller.pause();
+            AppDriver.until(() -> !registered("NSD_REMOTE_CONTROL13800138000"));
         }
     }
 
@@ -102,22 +108,36 @@ public class RemoteControlTest {
     public void sendsThroughTheRelay() throws Exception {
         List<Integer> states = new ArrayList<>();
         try (StubBox relay = new StubBox(StubBox.RELAY_PORT)) {
-            RemoteControl sender = new RemoteControl("13800138000", new ProtocolTransmit(), states::add);
+            ProtocolTransmit protocol = new ProtocolTransmit();
+            RemoteControl sender = new RemoteControl("13800138000", protocol, states::add);
             assertTrue(sender.initSender("R_1001"));
             assertEquals("13800138000" + S + "heart", relay.next(5000));
             sender.send("call", "1");
             assertEquals("13800138000" + S + "R_1001" + S + "call" + S + "1", relay.next(5000));
+            // The relay answers nothing: recv gives up after its timeout.
+            assertEquals(0, recv(protocol));
             sender.close();
         }
         assertEquals(List.of(9, 2, 0), states);
     }
 
     @Test
-    public void connectFailsWithoutTheBox() {
+    public void connectFailsWithoutTheBox() throws Exception {
         List<Integer> states = new ArrayList<>();
-        RemoteControl sender = new RemoteControl("13800138000", new ProtocolBonjour(), states::add);
+        ProtocolBonjour protocol = new ProtocolBonjour();
+        RemoteControl sender = new RemoteControl("13800138000", protocol, states::add);
         assertFalse(sender.initSender("R_2002"));
         assertEquals(List.of(9, 1), states);
+        assertEquals(0, recv(protocol));
+        // Closing again, as the next resume does, is harmless.
+        sender.close();
+        sender.close();
+        assertEquals(List.of(9, 1, 0, 0), states);
+    }
+
+    // How many bytes recv gets within 200 ms; fails if it is still waiting after five seconds.
+    private static int recv(RemoteControl.Protocol protocol) throws Exception {
+        return CompletableFuture.supplyAsync(() -> protocol.recv(200)).get(5, TimeUnit.SECONDS).length;
     }
 
     // Whether a service of that name is on the network now.

@@ -1,6 +1,8 @@
 package cn.com.telnoto.hecontroller;
 
 import cn.com.telnoto.hecontroller.entity.MEvent;
+import cn.com.telnoto.hecontroller.util.HttpResultFunc;
+import cn.com.telnoto.hecontroller.util.HttpResultFuncMap;
 import cn.com.telnoto.hecontroller.util.HttpResultSubscriber;
 import cn.com.telnoto.hecontroller.util.MEventSubcriber;
 
@@ -11,6 +13,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,6 +39,29 @@ public class SubscriberTest {
         subscriber.onNext(new JSONObject("{\"code\":0,\"iotNbr\":\"1001\"}"));
         subscriber.onNext(new JSONObject("{\"code\":1,\"message\":\"unknown phone\"}"));
         assertEquals(List.of("success 1001", "error unknown phone"), seen);
+    }
+
+    @Test
+    public void httpResultFunctionsPassTheServerErrorOn() throws Exception {
+        JSONObject refused = new JSONObject("{\"code\":1,\"message\":\"unknown phone\"}");
+        TestSubscriber<Object> flat = new TestSubscriber<>();
+        Observable.just(refused).flatMap(new HttpResultFunc<Object>() {
+            @Override
+            protected Observable<Object> onSuccess(JSONObject obj) {
+                return Observable.just(obj);
+            }
+        }).subscribe(flat);
+        TestSubscriber<Object> mapped = new TestSubscriber<>();
+        Observable.just(refused).map(new HttpResultFuncMap<Object>() {
+            @Override
+            public Object onSuccess(JSONObject obj) {
+                return obj;
+            }
+        }).subscribe(mapped);
+        for (TestSubscriber<Object> subscriber : List.of(flat, mapped)) {
+            subscriber.assertNoValues();
+            assertEquals("unknown phone", subscriber.getOnErrorEvents().get(0).getMessage());
+        }
     }
 
     @Test

@@ -3,7 +3,8 @@
  * NsdManager shadow reports registrations but never finds or resolves a service. This shadow keeps
  * the registered services, reports each one of a type to that type's discovery listeners (also to
  * those that start later), resolves a service to this machine's loopback address and its
- * registered port, and drops it on unregister. Listeners are called at once, on the caller's thread.
+ * registered port, and drops it on unregister. Like the platform's, it refuses to unregister or stop
+ * a listener that is not registered. Listeners are called at once, on the caller's thread.
  */
 package cn.com.telnoto.hecontroller.stubs;
 
@@ -53,6 +54,8 @@ public class StubNsdManager extends ShadowNsdManager {
         }
         if (serviceInfo != null) {
             listener.onServiceUnregistered(serviceInfo);
+        } else {
+            throw new IllegalArgumentException("listener not registered");
         }
     }
 
@@ -83,6 +86,8 @@ public class StubNsdManager extends ShadowNsdManager {
         }
         if (serviceType != null) {
             listener.onDiscoveryStopped(serviceType);
+        } else {
+            throw new IllegalArgumentException("listener not registered");
         }
     }
 

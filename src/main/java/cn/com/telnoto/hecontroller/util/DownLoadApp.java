@@ -28,7 +28,7 @@ public class DownLoadApp {
     /**
      * 定义更新安装包路径
      */
-    public final static String SD_FOLDER = Environment.getExternalStorageDirectory() + "/VersionChecker/";
+    public final static String SD_FOLDER = GlobalApp.getInstance().getFilesDir() + "/VersionChecker/";
     private static int downloadState = -1;// 下载状态
     private static AlertDialog alert;
 
@@ -175,6 +175,9 @@ public class DownLoadApp {
             Uri contentUri = FileProvider.getUriForFile(context, packageName + ".provider", file);
             intent.setDataAndType(contentUri, type);
         } else {
+            // 私有目录中的安装包需对安装器可读
+            file.setReadable(true, false);
+            file.getParentFile().setExecutable(true, false);
             intent.setDataAndType(Uri.fromFile(file), type);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -19,9 +19,11 @@ public abstract class HttpResultFunc<T> implements Func1<JSONObject, Observable<
                 obj = onSuccess(response);
             } else {
                 _error(response.getString("message"));
+                obj = Observable.error(new Throwable(response.getString("message")));
             }
         } catch (JSONException e) {
             _error(e.getMessage());
+            obj = Observable.error(e);
         }
         return obj;
     }

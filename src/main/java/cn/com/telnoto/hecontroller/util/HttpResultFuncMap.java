@@ -3,6 +3,7 @@ package cn.com.telnoto.hecontroller.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 
 /**
@@ -16,14 +17,16 @@ public abstract class HttpResultFuncMap<T> implements Func1<JSONObject, T> {
             if (code == 0) {
                 return onSuccess(response);
             }
+            throw new RuntimeException(response.getString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
             _error(e.getMessage());
+            throw Exceptions.propagate(e);
         } catch (Exception e) {
             e.printStackTrace();
             _error(e.getMessage());
+            throw Exceptions.propagate(e);
         }
-        return null;
     }
 
     public abstract T onSuccess(JSONObject obj) throws Exception;

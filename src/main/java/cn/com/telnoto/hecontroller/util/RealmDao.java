@@ -157,15 +157,15 @@ public class RealmDao {
             RealmQuery realmQuery = realm.where(clazz);
             if (fieldClass.equals(byte[].class)) {
                 resObj = realmQuery.equalTo(field.getName(), (byte[]) key).findFirst();
-            }else if (fieldClass.equals(Byte.class)) {
+            }else if (fieldClass.equals(Byte.class) || fieldClass.equals(byte.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Byte) key).findFirst();
             }else if (fieldClass.equals(Boolean.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Boolean) key).findFirst();
-            }else if (fieldClass.equals(Short.class)) {
+            }else if (fieldClass.equals(Short.class) || fieldClass.equals(short.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Short) key).findFirst();
-            } else if (fieldClass.equals(Integer.class)) {
+            } else if (fieldClass.equals(Integer.class) || fieldClass.equals(int.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Integer) key).findFirst();
-            } else if (fieldClass.equals(Long.class)) {
+            } else if (fieldClass.equals(Long.class) || fieldClass.equals(long.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Long) key).findFirst();
             } else if (fieldClass.equals(Float.class)) {
                 resObj = realmQuery.equalTo(field.getName(), (Float) key).findFirst();

@@ -145,7 +145,8 @@ public class log {
         String methodName;
         Long fileLine;
 
-        Log.e(Tag, StringUtil.getStatckInfo(exception));
+        if (error)
+            Log.e(Tag, StringUtil.getStatckInfo(exception));
 
         if (exception != null) {
             StackTraceElement[] st = exception.getStackTrace();
@@ -177,6 +178,8 @@ public class log {
                     msg = msg + "堆栈信息:" + logInfo;
             }
         }
+        if (error)
+            Log.e(Tag, msg);
     }
 
     /**

@@ -60,7 +60,7 @@ public class Info {
     }
 
     public static void unsetupOn(Context context) {
-        Subscription subscription = map().get(context.getClass().getName());
+        Subscription subscription = map().remove(context.getClass().getName());
         if (null != subscription && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

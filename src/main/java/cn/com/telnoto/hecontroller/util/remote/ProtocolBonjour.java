@@ -26,7 +26,7 @@ public class ProtocolBonjour implements RemoteControl.Protocol {
     private final String separator = "\005";
 
     private DatagramSocket socket = null;
-    private int state = 0;
+    private volatile int state = 0;
 
     private NsdManager nsdManager;
     private NsdManager.RegistrationListener nsRegListener;
@@ -122,6 +122,7 @@ public class ProtocolBonjour implements RemoteControl.Protocol {
             byte[] data = new byte[1400];
             DatagramPacket packet = new DatagramPacket(data, data.length);
 
+            socket.setSoTimeout(timeout);
             socket.receive(packet);
             result = new byte[packet.getLength()];
             System.arraycopy(packet.getData(), 0, result, 0, result.length);
@@ -207,7 +208,9 @@ public class ProtocolBonjour implements RemoteControl.Protocol {
 
             @Override
             public void onServiceLost(NsdServiceInfo serviceInfo) {
-                state = -1;
+                if (serviceInfo.getServiceName().equals(SERVICE_NAME + target)) {
+                    state = -1;
+                }
             }
         };
 
@@ -237,7 +240,9 @@ public class ProtocolBonjour implements RemoteControl.Protocol {
         NsdManager nsdManager = (NsdManager) GlobalApp.getInstance().getApplicationContext().getSystemService(Context.NSD_SERVICE);
         if (null != nsDisListener)
             nsdManager.stopServiceDiscovery(nsDisListener);
+        nsDisListener = null;
         if (null != nsRegListener)
             nsdManager.unregisterService(nsRegListener);
+        nsRegListener = null;
     }
 }

@@ -79,6 +79,7 @@ public class ProtocolTransmit implements RemoteControl.Protocol {
             byte[] data = new byte[1400];
             DatagramPacket packet = new DatagramPacket(data, data.length);
 
+            socket.setSoTimeout(timeout);
             socket.receive(packet);
             result = new byte[packet.getLength()];
             System.arraycopy(packet.getData(), 0, result, 0, result.length);
