@@ -167,7 +167,7 @@ public class DownLoadApp {
     private static void installApk(Context context, File file) {
 
         String type = "application/vnd.android.package-archive";
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
             String packageName = "cn.com.telnoto.hecontroller";
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
