@@ -235,9 +235,7 @@ public class MainActivity extends AppCompatActivity {
      * repeat requests are held off.
      */
     private void startCountDownButton(View v) {
-        CountDownUtil mCountDownTimerUtils = new CountDownUtil((Button) v,
-                60000, 1000);
-        mCountDownTimerUtils.start();
+        new CountDownUtil((Button) v, 60000, 1000).start();
     }
 
 

@@ -59,8 +59,7 @@ public class DownLoadApp {
     }
 
     public static void innerDownload(final String url, final Context context,int apkSize) {
-        final ProgressDialog pd;    //进度条对话框
-        pd = new ProgressDialog(context);
+        final ProgressDialog pd = new ProgressDialog(context);    //进度条对话框
 
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setCancelable(false);
@@ -127,8 +126,7 @@ public class DownLoadApp {
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             URL assetUrl = new URL(url);
-            HttpURLConnection conn;
-            conn = (HttpURLConnection) assetUrl.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) assetUrl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             //获取到容量
             int length=conn.getContentLength();

@@ -40,7 +40,7 @@ public abstract class MEventSubcriber extends Subscriber<MEvent> {
      * @throws JSONException
      */
     public void onSuccessWithCmd(MEvent data) throws JSONException {
-        if (cmd.length() > 0 && cmd.equals(data.getCmd()) == true) {
+        if (cmd.length() > 0 && cmd.equals(data.getCmd())) {
             onSuccess(data);
         } else if (cmd.length() == 0) {
             onSuccess(data);

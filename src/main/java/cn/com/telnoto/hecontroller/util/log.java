@@ -157,10 +157,7 @@ public class log {
                 methodName = stackTraceElement.getMethodName();
                 fileLine = (long) stackTraceElement.getLineNumber();
 
-                className = stackTraceElement.getClassName();
-
-                SimpleDateFormat formatter;
-                formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 
                 Date curDate = new Date(System.currentTimeMillis());
 
