@@ -4,7 +4,7 @@ import cn.com.telnoto.hecontroller.entity.MEvent;
 import cn.com.telnoto.hecontroller.util.HttpResultFunc;
 import cn.com.telnoto.hecontroller.util.HttpResultFuncMap;
 import cn.com.telnoto.hecontroller.util.HttpResultSubscriber;
-import cn.com.telnoto.hecontroller.util.MEventSubcriber;
+import cn.com.telnoto.hecontroller.util.MEventSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +67,13 @@ public class SubscriberTest {
     @Test
     public void eventSubscriberPassesOnlyItsOwnCmd() {
         List<String> seen = new ArrayList<>();
-        MEventSubcriber toasts = new MEventSubcriber("ToastShow") {
+        MEventSubscriber toasts = new MEventSubscriber("ToastShow") {
             @Override
             public void onSuccess(MEvent data) {
                 seen.add("toast " + data.getData());
             }
         };
-        MEventSubcriber all = new MEventSubcriber() {
+        MEventSubscriber all = new MEventSubscriber() {
             @Override
             public void onSuccess(MEvent data) {
                 seen.add("all " + data.getData());

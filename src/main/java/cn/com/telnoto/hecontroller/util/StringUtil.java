@@ -11,7 +11,7 @@ public class StringUtil {
     }
 
     // 异常的堆栈信息
-    public static String getStatckInfo(Throwable e) {
+    public static String getStackInfo(Throwable e) {
         if (e == null) {
             return "";
         }

@@ -12,9 +12,9 @@ public class T {
         event.setData(message);
         event.setCmd("ToastShow");
         log.i(message);
-        RxBus.getDefault().toObservalble(MEvent.class)
+        RxBus.getDefault().toObservable(MEvent.class)
                 .compose(TransformUtils.<MEvent>defaultSchedulers())
-                .subscribe(new MEventSubcriber() {
+                .subscribe(new MEventSubscriber() {
                     @Override
                     public void onSuccess(MEvent event) {
                         if (event.getCmd().equals("ToastShow")) {

@@ -146,7 +146,7 @@ public class log {
         Long fileLine;
 
         if (error)
-            Log.e(Tag, StringUtil.getStatckInfo(exception));
+            Log.e(Tag, StringUtil.getStackInfo(exception));
 
         if (exception != null) {
             StackTraceElement[] st = exception.getStackTrace();

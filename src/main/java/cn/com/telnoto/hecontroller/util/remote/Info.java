@@ -46,7 +46,7 @@ public class Info {
         if (null != subscription && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = RxBus.getDefault().toObservalble(Info.class)
+        subscription = RxBus.getDefault().toObservable(Info.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Info>() {
                     @Override

@@ -9,14 +9,14 @@ import rx.Subscriber;
 /**
  * eventbus 确保接收到的消息是特定的
  */
-public abstract class MEventSubcriber extends Subscriber<MEvent> {
+public abstract class MEventSubscriber extends Subscriber<MEvent> {
     private String cmd = "";
 
-    public MEventSubcriber() {
+    public MEventSubscriber() {
         super();
     }
 
-    public MEventSubcriber(String cmd) {
+    public MEventSubscriber(String cmd) {
         super();
         this.cmd = cmd;
     }
