@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadAppTest {
 
-    // One test: SD_FOLDER is fixed when DownLoadApp loads, and each test gets its own storage.
+    // One test: APK_FOLDER is fixed when DownLoadApp loads, and each test gets its own storage.
     @Test
     public void downloadsTheApkAndStartsItsInstallerOrShowsTheFailure() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -53,9 +53,9 @@ public class DownLoadAppTest {
         assertEquals("content", intent.getData().getScheme());
         assertEquals("cn.com.telnoto.hecontroller.provider", intent.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(DownLoadApp.SD_FOLDER, "欣视通.apk").toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(DownLoadApp.APK_FOLDER, "欣视通.apk").toPath()));
         // Kept in the app's own storage, which no other app can write.
-        assertTrue(DownLoadApp.SD_FOLDER.startsWith(activity.getFilesDir().getPath() + "/"));
+        assertTrue(DownLoadApp.APK_FOLDER.startsWith(activity.getFilesDir().getPath() + "/"));
 
         DownLoadApp.innerDownload("http://127.0.0.1:1/app.apk", activity, 1);
         AppDriver.until(() -> ShadowDialog.getLatestDialog() != null

@@ -28,7 +28,7 @@ public class DownLoadApp {
     /**
      * 定义更新安装包路径
      */
-    public final static String SD_FOLDER = GlobalApp.getInstance().getFilesDir() + "/VersionChecker/";
+    public final static String APK_FOLDER = GlobalApp.getInstance().getFilesDir() + "/VersionChecker/";
     private static int downloadState = -1;// 下载状态
     private static AlertDialog alert;
 
@@ -133,7 +133,7 @@ public class DownLoadApp {
             log.i("down load app:"+length);
             InputStream in = conn.getInputStream();
 
-            String fileName = SD_FOLDER + appName + ".apk";
+            String fileName = APK_FOLDER + appName + ".apk";
             File file = new File(fileName);
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
