@@ -1,6 +1,5 @@
 package cn.com.telnoto.hecontroller.util;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.exceptions.Exceptions;
@@ -18,10 +17,6 @@ public abstract class HttpResultFuncMap<T> implements Func1<JSONObject, T> {
                 return onSuccess(response);
             }
             throw new RuntimeException(response.getString("message"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-            _error(e.getMessage());
-            throw Exceptions.propagate(e);
         } catch (Exception e) {
             e.printStackTrace();
             _error(e.getMessage());
